@@ -1,0 +1,14 @@
+package com.mivorio.dev623845.app666647;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
+
+    @Override
+    public final void a(GlideBuilder builder) {
+        // Decoded bitmaps prefer ARGB_8888, four bytes per pixel, over smaller formats.
+        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    }
+}

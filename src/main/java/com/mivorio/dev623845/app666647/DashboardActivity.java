@@ -34,10 +34,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             ActionBar supportActionBar = getSupportActionBar();
 
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (matchedIndex == -1) {
-			String[] dashbAct = getDashboardActivityNames();
+			String[] dashbAct = getActivityClasses();
 
 			// A match needs the full class name to equal the package name plus a listed name. A
 			// subclass in another package never matches.
@@ -55,7 +55,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldShowAds()) {
             // Set up ad view for retrieving Ad content
             LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-            AdHelper.loadContentAd(this, adLayout);
+            AdHelper.loadAd(this, adLayout, AdConfig.Slot.CONTENT);
         }
 
         AdHelper.initialize();

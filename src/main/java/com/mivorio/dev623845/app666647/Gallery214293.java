@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +68,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
      * ShareIntentFactory reports a restriction.
      */
     private static boolean wallpaperEnabled = !ShareIntentFactory.isRestricted();
-    private static MivorioActivity.BannerPolicy bannerPolicy = new MivorioActivity.BannerPolicy();
+    private static MivorioActivity.SettingMatcher bannerPolicy = new MivorioActivity.SettingMatcher();
 
     int permissionRequest;
     private int selectedPosition;
@@ -283,11 +284,11 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery214293.this)
-                                        .b(message)
-                                        .a(onClick)
-                                        .b(onClick)
-                                        .a()
+                                new AlertDialog.Builder(Gallery214293.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClick)
+                                        .setNegativeButton(android.R.string.cancel, onClick)
+                                        .create()
                                         .show();
                                 return true;
                             } else {
@@ -369,13 +370,13 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     }
 
     @Override
-    protected final boolean isBannerPolicyMet()
+    protected final boolean matchesSetting()
     {
         return bannerPolicy.matches(this, "none");
     }
 
     @Override
-    protected final void inflateContentView()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_index_main);
     }
@@ -393,7 +394,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     }
 
     @Override
-    protected final boolean isFeatureEnabled()
+    protected final boolean isDetailActivity()
     {
         return false;
     }
@@ -408,7 +409,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     public final void refreshAds()
     {
         super.refreshAds();
-        AdHelper.addContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -429,7 +430,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
         // Fetched once per instance; -1 means not yet loaded.
         if (configId == -1) configId = ConfigHelper.getConfigId(this);
 
-        setupActivity();
+        initActivity();
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -468,7 +469,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.addContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
 
@@ -543,7 +544,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
         {
             // On old platforms without set-as support the wallpaper is written directly, and the
             // chooser path below is never tried.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.hasSetAsSupport())
+            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.prefersChooser())
             {
                 String url = getPhotoPath(index);
 
@@ -617,9 +618,9 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                         {
                             // Order of attempts: the set-as chooser, then WallpaperSupport's
                             // fallback, then a direct WallpaperManager write from the asset.
-                            if (WallpaperSupport.hasFallback())
+                            if (DeviceSupport.blocksDirectWallpaper())
                             {
-                                WallpaperSupport.showFallback(this);
+                                DeviceSupport.showWallpaperUnavailable(this);
                                 return;
                             }
                             try

@@ -51,7 +51,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !ShareIntentFactory.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !ShareIntentFactory.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver((byte) 0);
@@ -243,7 +243,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
 
 
     @Override
-    public final void b(int page) {
+    public final void onPageSelected(int page) {
         // Clears the pager's touchTarget and reapplies the current caption state to the given
         // page.
         pager.touchTarget = null;
@@ -251,11 +251,11 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int page) {
+    public final void onPageScrollStateChanged(int page) {
     }
 
     @Override
-    public final void a(int page, float positionOffset) {
+    public final void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
         // Covers the given page and the one after it. On the last page, page + 1 is out of range
         // and applyFragmentState ignores it.
         applyFragmentState(page, captionsShown, false);
@@ -440,7 +440,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                 initialIndex = extras.getInt("index_position", -1);
             }
             if (initialIndex != -1) {
-                pager.a(initialIndex, false);
+                pager.setCurrentItem(initialIndex, false);
             }
         }
 
@@ -557,10 +557,10 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-                dlgBuilder.b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                dlgBuilder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,

@@ -616,8 +616,9 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                         }
                         catch (ActivityNotFoundException e)
                         {
-                            // Order of attempts: the set-as chooser, then WallpaperSupport's
-                            // fallback, then a direct WallpaperManager write from the asset.
+                            // Order of attempts: the set-as chooser, then DeviceSupport's refusal
+                            // where direct wallpapers are blocked, then a direct WallpaperManager
+                            // write from the asset.
                             if (DeviceSupport.blocksDirectWallpaper())
                             {
                                 DeviceSupport.showWallpaperUnavailable(this);

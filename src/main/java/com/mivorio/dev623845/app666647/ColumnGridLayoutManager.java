@@ -16,11 +16,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 	protected int spanCount;
 
+	private final int requestedSpanCount;
+
 	protected WeakReference<RecyclerView> attachedRecyclerView = new
 			WeakReference<RecyclerView>(null);
 	
 	public ColumnGridLayoutManager(Context context, int columnCount) {
 		super(context, columnCount);
+		requestedSpanCount = columnCount;
 	}
 	
 	/**
@@ -79,9 +82,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		attachedRecyclerView = new WeakReference<RecyclerView>(view);
-		// The requested count is read back from spanCount, which setSpanCount keeps equal to the
-		// last value set.
-		setSpanCount(computeSpanCount(spanCount));
+		// Each attach counts from the requested count, not from the last one computed.
+		setSpanCount(computeSpanCount(requestedSpanCount));
 	}
 	
 	@Override
@@ -119,7 +121,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// The cast assumes the view still holds a GridLayoutManager when layout completes.
 			GridLayoutManager glm = (GridLayoutManager)  
 					recyclerView.getLayoutManager();
-			glm.setSpanCount(computeSpanCount(spanCount));
+			glm.setSpanCount(computeSpanCount(requestedSpanCount));
 		}
 	}
 	

@@ -121,7 +121,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
             if (assetUri != null)
             {
                 String fileName = assetUri.getLastPathSegment();
-                ext = fileName.substring(fileName.lastIndexOf("."));
+                if (fileName.lastIndexOf(".") >= 0) ext = fileName.substring(fileName.lastIndexOf("."));
                 if (setAsWallpaper)
                 {
                     if (fileName == null || "".equals(fileName))
@@ -131,7 +131,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                     }
                     else
                     {
-                        ext = fileName.substring(fileName.lastIndexOf("."));
+                        if (fileName.lastIndexOf(".") >= 0) ext = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                     baseName = fileName;
@@ -182,6 +182,8 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // A partial copy is removed so that it is not registered or offered.
+                        target.delete();
                     }
                 }
             }
@@ -358,7 +360,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     {
         String url;
         String[] mImages = getResources().getStringArray(R.array.Gallery214293_photo_files);
-        if (mImages[index] != "")
+        if (!"".equals(mImages[index]))
         {
             url = "Gallery214293/gallery_666647_623845_214293/" + mImages[index];
         }
@@ -561,6 +563,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                         inputStream = am.open(url);
                         manager = WallpaperManager.getInstance(this);
                         manager.setStream(inputStream);
+                        inputStream.close();
                         getString(R.string.Gallery214293_activity_title);
                     }
                     catch (IOException ignored)
@@ -600,6 +603,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     if (uri != null)
                     {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -637,6 +641,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                                         inputStream = am.open(url);
                                         manager = WallpaperManager.getInstance(this);
                                         manager.setStream(inputStream);
+                                        inputStream.close();
                                         getString(R.string.Gallery214293_activity_title);
                                     }
                                     catch (IOException ignored)

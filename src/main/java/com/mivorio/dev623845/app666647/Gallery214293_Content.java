@@ -159,7 +159,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                 String innerName;
                 String fileName = uri.getLastPathSegment();
 
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 
                 // When true, the copy is named "wallpaper" but keeps the source extension.
                 // Otherwise the source file name is kept.
@@ -170,7 +170,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                         fileName = innerName;
                         extension = ".jpg";
                     } else {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        if (fileName.lastIndexOf(".") >= 0) extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = innerName;
                     }
                 } else {
@@ -220,6 +220,8 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri2));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed so that it is not registered or offered.
+                        innerFile.delete();
                     }
                 }
                 return uri2;
@@ -611,6 +613,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(ins);
+                        ins.close();
 
                         getString(R.string.Gallery214293_activity_title);
 
@@ -639,6 +642,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                     } else {
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     }
+                    if (cursor != null) cursor.close();
                     if (imageUri != null) {
                         Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
                         intent2.setDataAndType(imageUri, "image/*");
@@ -664,6 +668,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream ins2 = getResources().getAssets().open(path2);
                                             WallpaperManager.getInstance(this).setStream(ins2);
+                                            ins2.close();
                                             getString(R.string.Gallery214293_activity_title);
 
                                         } catch (IOException e5) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -97,7 +98,13 @@ public class DashboardTest {
     @Config(qualifiers = "w1440dp-h1080dp-land-mdpi")
     public void columnsFollowTheGridsWidthOnceMeasured() {
         // Requested 2 on a base width of 1080 (540 each): at 1440 px, 3 columns of 480 come closest.
-        assertEquals(3, ((GridLayoutManager) grid(launch()).getLayoutManager()).getSpanCount());
+        RecyclerView grid = grid(launch());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // Attached again, the grid counts from the requested 2 once more, not from the 3 it shows.
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         // 3 requested give 360 each: 4 columns of 360 fit 1440 exactly.
         RecyclerView view = new RecyclerView(RuntimeEnvironment.getApplication());

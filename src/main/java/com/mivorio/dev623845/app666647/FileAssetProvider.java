@@ -28,7 +28,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -39,7 +39,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -99,20 +99,20 @@ public class FileAssetProvider extends ContentProvider {
                         // The descriptor is needed only for its length. Errors while closing it
                         // are ignored.
                         afd.close();
-                    } catch (IOException iOException) {
+                    } catch (IOException ignored) {
                     }
                 }
-            } catch (IOException iOException1) {
+            } catch (IOException ignored) {
             }
         }
 
         String[] columns;
         if (filesize == 0) {
-            columns = (new String[]{
+            columns = new String[]{
                     OpenableColumns.DISPLAY_NAME,
                     MediaStore.MediaColumns.MIME_TYPE,
                     MediaStore.MediaColumns.DATA
-            });
+            };
         } else {
             columns = new String[]{
                     OpenableColumns.DISPLAY_NAME,
@@ -135,7 +135,7 @@ public class FileAssetProvider extends ContentProvider {
         } else {
             rowData = new Object[]{
                     uri.getLastPathSegment(),
-                    Long.valueOf(filesize),
+                    filesize,
                     "image/jpeg",
                     uri.getLastPathSegment()
             };
@@ -146,7 +146,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }

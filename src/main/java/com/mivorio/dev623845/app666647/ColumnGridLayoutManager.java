@@ -59,20 +59,20 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			between item size and the optimal size is the smallest, stopping once
 			the difference starts to grow again */
 			for (int i = 0; i < 9; i++) {
-				int np = columnCount + i;
+				int count = columnCount + i;
 				// Example: base width 1080 and columnCount 3 give an optimum of 360. For a width
 				// of 1440, 3 columns give 480 (off by 120), 4 give 360 (off by 0) and 5 give 288
 				// (off by 72), so the result is 4.
-				int differenceX = Math.abs((width / np) - optimalWidth);
-				if (differenceX < currentBestDifference){
-					currentBestDifference = differenceX;
-					currentBestCount = np;
-				} else if (differenceX > previousDifference) {
+				int difference = Math.abs((width / count) - optimalWidth);
+				if (difference < currentBestDifference){
+					currentBestDifference = difference;
+					currentBestCount = count;
+				} else if (difference > previousDifference) {
 					// The search stops at the first difference that is worse than both the best so
 					// far and the previous one.
 					return currentBestCount;
 				}
-				previousDifference = differenceX;
+				previousDifference = difference;
 			}
 			return currentBestCount;
 		}

@@ -37,15 +37,15 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 supportActionBar.hide();
             }
         } else if (matchedIndex == -1) {
-			String[] dashbAct = getActivityClasses();
+			String[] activityNames = getActivityClasses();
 
 			// A match needs the full class name to equal the package name plus a listed name. A
 			// subclass in another package never matches.
 			String fullName = getClass().getName();
 			String prefix = getPackageName() + ".";
 
-			for (int i = 0, l = dashbAct.length; i < l; i++) {
-				if (fullName.equals(prefix + dashbAct[i])) {
+			for (int i = 0, l = activityNames.length; i < l; i++) {
+				if (fullName.equals(prefix + activityNames[i])) {
 					matchedIndex = i;
 					break;
 				}

@@ -68,7 +68,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
      * ShareIntentFactory reports a restriction.
      */
     private static boolean wallpaperEnabled = !ShareIntentFactory.isRestricted();
-    private static MivorioActivity.SettingMatcher bannerPolicy = new MivorioActivity.SettingMatcher();
+    private static MivorioActivity.SettingMatcher settingMatcher = new MivorioActivity.SettingMatcher();
 
     int permissionRequest;
     private int selectedPosition;
@@ -110,7 +110,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     {
         String url = getPhotoPath(i);
 
-        Uri newFile = null;
+        Uri fileUri = null;
         File target = null;
         String baseName = "image";
         String ext = ".jpg";
@@ -146,25 +146,25 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                     baseName = fileName;
                 }
                 //noinspection deprecation
-                File apkPath = (Build.VERSION.SDK_INT >= 8) ?
+                File dir = (Build.VERSION.SDK_INT >= 8) ?
                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rainbow Wallpaper") :
                         new File(Environment.getExternalStorageDirectory()+File.separator+"Pictures"+File.separator+"Rainbow Wallpaper");
 
                 // Creates the folder on first use so uniqueFileUri and the copy have somewhere to
                 // write.
-                if (!apkPath.exists()) apkPath.mkdirs();
+                if (!dir.exists()) dir.mkdirs();
 
-                String sdCardPath = apkPath != null ? apkPath.getAbsolutePath() : null;
+                String path = dir != null ? dir.getAbsolutePath() : null;
 
-                if (sdCardPath != null)
+                if (path != null)
                 {
-                    sdCardPath = uniqueFileUri(sdCardPath, baseName, ext);
+                    path = uniqueFileUri(path, baseName, ext);
                 }
 
-                if (sdCardPath != null)
+                if (path != null)
                 {
-                    newFile = Uri.parse(sdCardPath);
-                    if (newFile != null) target = new File(newFile.getPath());
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null) target = new File(fileUri.getPath());
                 }
 
                 if (target != null)
@@ -177,7 +177,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
 
                         // Asks the media scanner to index the new file so other apps can see it.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        sendBroadcast(mediaScanIntent.setData(newFile));
+                        sendBroadcast(mediaScanIntent.setData(fileUri));
                     }
                     catch (IOException e)
                     {
@@ -188,7 +188,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                 }
             }
         }
-        return newFile;
+        return fileUri;
     }
 
 
@@ -251,12 +251,11 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        // The item id carries the adapter position, set in PhotoViewHolder.onCreateContextMenu. -1
-        // is RecyclerView.NO_POSITION, so such items go to the superclass instead of indexing the
-        // photo arrays.
+        // The item id carries the adapter position, set in PhotoViewHolder.onCreateContextMenu. Items
+        // at RecyclerView.NO_POSITION go to the superclass instead of indexing the photo arrays.
         int index = item.getItemId();
         boolean handled = true;
-        if (index != -1)
+        if (index != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -359,10 +358,10 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     private String getPhotoPath(int index)
     {
         String url;
-        String[] mImages = getResources().getStringArray(R.array.Gallery214293_photo_files);
-        if (!"".equals(mImages[index]))
+        String[] fileNames = getResources().getStringArray(R.array.Gallery214293_photo_files);
+        if (!"".equals(fileNames[index]))
         {
-            url = "Gallery214293/gallery_666647_623845_214293/" + mImages[index];
+            url = "Gallery214293/gallery_666647_623845_214293/" + fileNames[index];
         }
         else
         {
@@ -374,7 +373,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     @Override
     protected final boolean matchesSetting()
     {
-        return bannerPolicy.matches(this, "none");
+        return settingMatcher.matches(this, "none");
     }
 
     @Override
@@ -478,8 +477,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean handled = super.onCreateOptionsMenu(menu);
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -492,8 +490,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -594,8 +591,7 @@ public class Gallery214293 extends MivorioActivity implements OnIndexClickListen
                     if (cursor != null && cursor.moveToFirst())
                     {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (file.exists())
                     {

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery214293_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.SettingMatcher appHelper = new MivorioActivity.SettingMatcher();
+    private static MivorioActivity.SettingMatcher settingMatcher = new MivorioActivity.SettingMatcher();
     FragmentAdapter adapter;
     PhotoViewPager pager;
     int pendingIndex = -1;
@@ -54,7 +54,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperEnabled = !ShareIntentFactory.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
-    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabled;
     private ViewerSettings settings = null;
@@ -77,7 +77,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean matchesSetting() {
-        return appHelper.matches(this, "none");
+        return settingMatcher.matches(this, "none");
     }
 
     @Override
@@ -91,13 +91,13 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
      */
     @Override
     protected final int getDetailStyle() {
-        int detail_style = super.getDetailStyle();
-        if (detail_style == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            detail_style = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if (detail_style == R.style.DetailOverrides_UnpinnedNoImage) {
-            detail_style = R.style.DetailOverrides_PinnedNoImage;
+        int detailStyle = super.getDetailStyle();
+        if (detailStyle == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            detailStyle = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if (detailStyle == R.style.DetailOverrides_UnpinnedNoImage) {
+            detailStyle = R.style.DetailOverrides_PinnedNoImage;
         }
-        return detail_style;
+        return detailStyle;
     }
 
     @Override
@@ -125,9 +125,9 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                 }
                 os.write(data, 0, i);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (inputStream != null) {
@@ -146,7 +146,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
     // Copies the photo asset into the public pictures folder and returns its file URI
     private Uri exportPhoto(int selectedIndex, boolean canUseWallpaperName) {
 
-        File innerFile = null;
+        File targetFile = null;
 
         String sourcePath = getPhotoPath(selectedIndex);
 
@@ -156,7 +156,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
             Uri uri = Uri.parse(sourcePath);
 
             if (uri != null) {
-                String innerName;
+                String baseName;
                 String fileName = uri.getLastPathSegment();
 
                 String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
@@ -164,20 +164,20 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                 // When true, the copy is named "wallpaper" but keeps the source extension.
                 // Otherwise the source file name is kept.
                 if (canUseWallpaperName) {
-                    innerName = "wallpaper";
+                    baseName = "wallpaper";
 
                     if (fileName == null || "".equals(fileName)) {
-                        fileName = innerName;
+                        fileName = baseName;
                         extension = ".jpg";
                     } else {
                         if (fileName.lastIndexOf(".") >= 0) extension = fileName.substring(fileName.lastIndexOf("."));
-                        fileName = innerName;
+                        fileName = baseName;
                     }
                 } else {
-                    innerName = "image";
+                    baseName = "image";
 
                     if (fileName == null || "".equals(fileName)) {
-                        fileName = innerName;
+                        fileName = baseName;
                         extension = ".jpg";
                     }
                 }
@@ -185,7 +185,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                 File dir;
 
                 if (android.os.Build.VERSION.SDK_INT >= 8) {
-                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "" + File.separator + "Rainbow Wallpaper");
+                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rainbow Wallpaper");
                 }
                 else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Rainbow Wallpaper");
@@ -204,27 +204,27 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                     path = uniqueFileUri(path, fileName, extension);
                 }
 
-                Uri uri2 = null;
+                Uri fileUri = null;
                 if (path != null) {
-                    uri2 = Uri.parse(path);
-                    if (uri2 != null) {
-                        innerFile = new File(uri2.getPath());
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null) {
+                        targetFile = new File(fileUri.getPath());
                     }
                 }
 
-                if (innerFile != null) {
+                if (targetFile != null) {
                     try {
                         // The broadcast asks the media scanner to index the copy. It runs only
                         // when the copy did not throw.
-                        copyAssetToFile(getResources().getAssets().openFd(sourcePath), innerFile);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri2));
+                        copyAssetToFile(getResources().getAssets().openFd(sourcePath), targetFile);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed so that it is not registered or offered.
-                        innerFile.delete();
+                        targetFile.delete();
                     }
                 }
-                return uri2;
+                return fileUri;
             }
         }
 
@@ -233,14 +233,14 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
 
     // Appends a counter to the file name until it no longer collides with an existing file
     private static String uniqueFileUri(String dir, String fileName, String fileNameExtension) {
-        File inner;
-        String innerFileName = fileName + fileNameExtension;
+        File file;
+        String uniqueName = fileName + fileNameExtension;
         int i = 0;
-        for (inner = new File(dir, innerFileName); inner.exists(); inner = new File(dir, innerFileName)) {
+        for (file = new File(dir, uniqueName); file.exists(); file = new File(dir, uniqueName)) {
             i++;
-            innerFileName = fileName + i + fileNameExtension;
+            uniqueName = fileName + i + fileNameExtension;
         }
-        return "file://" + dir + File.separator + innerFileName;
+        return "file://" + dir + File.separator + uniqueName;
     }
 
 
@@ -424,13 +424,13 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
         // one.
         settings = ViewerSettings.from(this);
 
-        IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperChangedReceiver, wallpaperIntentFilter);
 
         adapter = new FragmentAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
 
@@ -479,7 +479,7 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
             // through R.id.share.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
                     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
@@ -506,8 +506,8 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
             int index = pager.getCurrentItem();
             applyFragmentState(index, captionsShown, true);
             for (int pos = 0; pos < adapter.getCount(); pos++) {
-                WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(Integer.valueOf(pos));
-                PhotoViewerFragment frag = (PhotoViewerFragment) (fragmentRef != null ? (Fragment) fragmentRef.get() : null);
+                WeakReference<Fragment> fragmentRef = adapter.fragmentRefs.get(pos);
+                PhotoViewerFragment frag = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
                 if (pos != index && frag != null) {
                     frag.setCaptionsShown(captionsShown, false);
                 }
@@ -547,10 +547,10 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // Only the -1 button requests the permission. Any other choice closes
-                            // the dialog without asking.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery214293_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, storageRequestCode);
+                            // Only the positive button requests the permission. Any other choice
+                            // closes the dialog without asking.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery214293_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
                                 return;
                             default:
                                 return;
@@ -617,18 +617,18 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
 
                         getString(R.string.Gallery214293_activity_title);
 
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (wallpaperEnabled) {
-                String path2 = getPhotoPath(index);
-                if (path2 != "") {
+                String path = getPhotoPath(index);
+                if (path != "") {
                     // wallpaperEnabled is true here, so the exported copy is always named
                     // "wallpaper" plus any counter.
-                    Uri uri2 = exportPhoto(index, wallpaperEnabled);
-                    File file = new File(uri2.getPath());
+                    Uri fileUri = exportPhoto(index, wallpaperEnabled);
+                    File file = new File(fileUri.getPath());
                     String filePath = file.getAbsolutePath();
                     Uri imageUri = null;
                     // Reuse the media store entry of the exported file, or register it
@@ -644,12 +644,12 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                     }
                     if (cursor != null) cursor.close();
                     if (imageUri != null) {
-                        Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                        intent2.setDataAndType(imageUri, "image/*");
-                        intent2.putExtra("mimeType", "image/*");
-                        intent2.addFlags(3);
-                        Intent chooserIntent2 = Intent.createChooser(intent2, getString(R.string.set_as_chooser_title));
-                        chooserIntent2.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(imageUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getString(R.string.Gallery214293_activity_title);
 
@@ -657,26 +657,26 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
                         try {
                             // If no app handles the chooser, the photo is set directly from the
                             // asset, unless DeviceSupport.blocksDirectWallpaper() returns true.
-                            startActivity(chooserIntent2);
-                        } catch (ActivityNotFoundException e4) {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException e) {
                             if (DeviceSupport.blocksDirectWallpaper()) {
                                 DeviceSupport.showWallpaperUnavailable(this);
                             } else {
                                 try {
-                                    if (path2 != "") {
+                                    if (path != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream ins2 = getResources().getAssets().open(path2);
-                                            WallpaperManager.getInstance(this).setStream(ins2);
-                                            ins2.close();
+                                            InputStream ins = getResources().getAssets().open(path);
+                                            WallpaperManager.getInstance(this).setStream(ins);
+                                            ins.close();
                                             getString(R.string.Gallery214293_activity_title);
 
-                                        } catch (IOException e5) {
+                                        } catch (IOException ignored) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } catch (NullPointerException e6) {
+                                } catch (NullPointerException ignored) {
                                 }
                             }
                         }
@@ -688,13 +688,6 @@ public class Gallery214293_Content extends MivorioActivity implements ViewPager.
 
     private final class WallpaperReceiver extends BroadcastReceiver {
         private WallpaperReceiver() {
-        }
-
-        /**
-         * The byte argument is ignored.
-         */
-        WallpaperReceiver(byte b) {
-            this();
         }
 
         @Override
